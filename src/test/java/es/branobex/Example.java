@@ -1,6 +1,5 @@
 package es.branobex;
 
-
 import es.branobex.stripewrapper.StripeWrapper;
 
 import org.junit.Test;
