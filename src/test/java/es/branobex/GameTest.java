@@ -13,6 +13,7 @@ import es.branobex.stripewrapper.StripeWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -105,26 +104,27 @@ public class GameTest {
 		assertEquals("invalid_cvc", StripeWrapper.SetupCard("4242424242424242", 12, 2040, "1"));
 	}
 
-	@Test
-	public void createTokenRepliesWithTheTokenId() throws Exception {
+	static void createToken(Consumer<TokenCallback> reply) throws Exception {
 		startGame();
 		Field creator = Stripe.class.getDeclaredField("mTokenCreator");
 		creator.setAccessible(true);
 		creator.set(stripe(), Proxy.newProxyInstance(Stripe.class.getClassLoader(), new Class<?>[] { creator.getType() },
 				(proxy, method, args) -> {
-					((TokenCallback) args[5]).onSuccess(new Token("tok_game", false, null, false));
+					reply.accept((TokenCallback) args[5]);
 					return null;
 				}));
 		StripeWrapper.CreateToken("Shop", "OnToken");
+	}
+
+	@Test
+	public void createTokenRepliesWithTheTokenId() throws Exception {
+		createToken(callback -> callback.onSuccess(new Token("tok_game", false, null, false)));
 		assertEquals("Shop.OnToken({\"token\":\"tok_game\"})\n", sent());
 	}
 
 	@Test
-	public void createTokenRepliesWithStripesError() {
-		startGame();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		StripeWrapper.CreateToken("Shop", "OnToken");
-		ShadowLooper.idleMainLooper();
-		assertEquals("Shop.OnToken({\"error\":{\"code\":\"9999\"},\"token\":\"\"})\n", sent().replaceAll("\"description\":\"[^\"]+\",", ""));
+	public void createTokenRepliesWithAnErrorWithoutMessage() throws Exception {
+		createToken(callback -> callback.onError(new Exception()));
+		assertEquals("Shop.OnToken({\"error\":{\"description\":\"\",\"code\":\"9999\"},\"token\":\"\"})\n", sent());
 	}
 }

@@ -78,7 +78,7 @@ public class StripeWrapper {
 				// A failure reply carries an empty token plus an error object with the fixed code
 				// 9999; a success reply holds only the token id.
 				errDict.put("code", "9999");
-				errDict.put("description", error.getLocalizedMessage());
+				errDict.put("description", error.getLocalizedMessage() == null ? "" : error.getLocalizedMessage());
 				
 				Hashtable<String, Object> dict = new Hashtable<String, Object>();
 				dict.put("token", "");
